@@ -314,9 +314,9 @@ public class ResourceBrowserPanel
         fileCombo.addActionListener(this);
         pathCombo.addActionListener(this);
         initActions();
-        getActionModel().a(this);
+        getActionModel().setBrowserPanel(this);
         if (connected) {
-            getActionModel().a(true);
+            getActionModel().setEnabledAll(true);
         }
     }
 
@@ -330,7 +330,7 @@ public class ResourceBrowserPanel
         // Leaving the hierarchy always ends the session; disconnect returns at once if not
         // connected.
         disconnect();
-        getActionModel().a(null);
+        getActionModel().setBrowserPanel(null);
     }
 
     /*
@@ -345,7 +345,7 @@ public class ResourceBrowserPanel
                 Action a = am.getActionAt(i);
                 actionPanel.add(new JButton(a));
             }
-            am.a(false);
+            am.setEnabledAll(false);
         }
         actionsInitialized = true;
     }
@@ -575,7 +575,7 @@ public class ResourceBrowserPanel
         ResourceItem item = getSelectedResource();
         // Only a result equal to "Lock" locks the item; any other value, including null, unlocks
         // it. The LockAction class is cached statically on first use.
-        if (!"Lock".equals(getActionModel().b(lockActionClass != null ? lockActionClass : (lockActionClass = LockAction.class), "Lock"))) {
+        if (!"Lock".equals(getActionModel().getActionName(lockActionClass != null ? lockActionClass : (lockActionClass = LockAction.class), "Lock"))) {
             unlock(item);
         } else {
             lock(item);
@@ -618,15 +618,14 @@ public class ResourceBrowserPanel
 
                     refresh();
 
-                    // Rows from index 1 are cast to ResourceItem; row 0 is not examined.
-                    for (int i = 1; i < table.getModel().getRowCount(); i++) {
+                    // Row 0 is the ".." row only below the home path; the search starts after it
+                    // there.
+                    for (int i = homePath.equals(currentPath) ? 0 : 1; i < table.getModel().getRowCount(); i++) {
                         ResourceItem b = (ResourceItem)table.getModel().getValueAt(i, 0);
                         if (fileName.equals(b.getName())) {
-                            // The listener is detached while the row is selected so that the
-                            // selection change cannot run this handler again.
-                            fileCombo.removeActionListener(this);
+                            // valueChanged detaches the listener itself while it updates the combo,
+                            // so the selection change cannot run this handler again.
                             table.getSelectionModel().setSelectionInterval(i, i);
-                            fileCombo.addActionListener(this);
                             break;
                         }
                     }
@@ -680,9 +679,9 @@ public class ResourceBrowserPanel
             }
 
             if (item.isLocked()) {
-                getActionModel().a(lockActionClass != null ? lockActionClass : (lockActionClass = LockAction.class), "Unlock");
+                getActionModel().setActionName(lockActionClass != null ? lockActionClass : (lockActionClass = LockAction.class), "Unlock");
             } else {
-                getActionModel().a(lockActionClass != null ? lockActionClass : (lockActionClass = LockAction.class), "Lock");
+                getActionModel().setActionName(lockActionClass != null ? lockActionClass : (lockActionClass = LockAction.class), "Lock");
             }
 
             if (item.isFile()) {
@@ -734,7 +733,7 @@ public class ResourceBrowserPanel
             fileCombo.setEnabled(true);
             pathCombo.setEnabled(true);
             connected = true;
-            getActionModel().a(true);
+            getActionModel().setEnabledAll(true);
             return true;
         } catch (ResourceException e) {
             JOptionPane.showMessageDialog(this, "Can't connect : " + e.getMessage());
@@ -797,7 +796,7 @@ public class ResourceBrowserPanel
         }
 
         // Disconnect actions
-        getActionModel().a(false);
+        getActionModel().setEnabledAll(false);
 
         // The flag is cleared before the manager disconnects, so a repeated call returns early.
         connected = false;

@@ -41,8 +41,7 @@ public class State implements Serializable {
     public Object getValue(String key) {
 	if ( values==null )
 	    return null;
-	// Values read here must be Strings; any other stored type throws ClassCastException.
-	return (String)values.get(key);
+	return values.get(key);
     }
 
 }

@@ -139,10 +139,6 @@ public class WEBDAVResourceManager implements ResourceManager {
 	    throw new ResourceException("No connection");
 
 	try {
-	    // Only the last segment is kept; "dir/new.txt" becomes "new.txt".
-	    int pos=newName.lastIndexOf( "/" );
-	    if ( pos>-1 )
-		newName=newName.substring( pos+1 );
 	    // The item's source must be a WebdavResource, as WEBDAVResourceItem supplies; any other
 	    // type fails here and is reported as a rename failure.
 	    WebdavResource r= (WebdavResource)s.getSource();

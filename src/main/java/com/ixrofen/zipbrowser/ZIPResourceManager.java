@@ -137,9 +137,9 @@ public class ZIPResourceManager implements ResourceManager {
   public byte[] getContent(ResourceItem resource) throws ResourceException {
     String url = resource.getPath();
     // The entry list from connect has already consumed the stream, so reading needs a fresh pass
-    // from the start.
+    // from the start; the entry list itself stays.
     if ( zipIn != null )
-      disconnect();
+      try { zipIn.close(); } catch (Exception ex) {}
     try {
       zipIn = new ZipInputStream( new FileInputStream( file ));
       ZipEntry next = null;

@@ -1,0 +1,114 @@
+package com.ixrofen.resourcebrowser;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+
+/**
+ * Test helper: shows a panel in a frame, clicks it as a user would, and answers its option panes
+ * from a queue (a String is typed into an input pane, an Integer is the option chosen; none is OK),
+ * keeping the messages they showed.
+ */
+class Ui {
+
+    static final LinkedList<Object> answers = new LinkedList<Object>();
+    static final List<String> messages = new ArrayList<String>();
+
+    static {
+        Thread answerer = new Thread() {
+            public void run() {
+                for (;;) {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JDialog && w.isShowing()) {
+                            answer((JOptionPane)((JDialog)w).getContentPane().getComponent(0));
+                        }
+                    }
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        answerer.setDaemon(true);
+        answerer.start();
+    }
+
+    static synchronized void answer(JOptionPane pane) {
+        if (pane.getValue() != JOptionPane.UNINITIALIZED_VALUE) {
+            return;
+        }
+        messages.add(String.valueOf(pane.getMessage()));
+        Object answer = answers.isEmpty() ? JOptionPane.OK_OPTION : answers.removeFirst();
+        if (answer instanceof String) {
+            pane.setInputValue(answer);
+            answer = JOptionPane.OK_OPTION;
+        }
+        pane.setValue(answer);
+    }
+
+    static synchronized void answers(Object... values) {
+        messages.clear();
+        answers.clear();
+        for (Object v : values) {
+            answers.add(v);
+        }
+    }
+
+    static synchronized String lastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
+
+    static ResourceBrowserPanel show(ResourceBrowserPanel panel) {
+        JFrame frame = new JFrame();
+        frame.getContentPane().add(panel);
+        frame.pack();
+        return panel;
+    }
+
+    static void connect(ResourceBrowserPanel panel, String host, String user, String password) {
+        panel.tfHost.setText(host);
+        panel.tfUser.setText(user);
+        panel.tfPassword.setText(password);
+        panel.connectButton.doClick();
+    }
+
+    /** The names of the listed rows, comma separated, ".." included. */
+    static String names(ResourceBrowserPanel panel) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < panel.table.getRowCount(); i++) {
+            Object v = panel.table.getModel().getValueAt(i, 0);
+            sb.append(i > 0 ? "," : "").append(v instanceof ResourceItem ? ((ResourceItem)v).getName() : v);
+        }
+        return sb.toString();
+    }
+
+    static void select(ResourceBrowserPanel panel, String name) {
+        int row = Arrays.asList(names(panel).split(",")).indexOf(name);
+        panel.table.setRowSelectionInterval(row, row);
+    }
+
+    static void doubleClick(ResourceBrowserPanel panel, String name) {
+        select(panel, name);
+        panel.table.dispatchEvent(new MouseEvent(panel.table, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+    }
+
+    static JButton button(ResourceBrowserPanel panel, String text) {
+        for (Component c : panel.actionPanel.getComponents()) {
+            if (text.equals(((JButton)c).getText())) {
+                return (JButton)c;
+            }
+        }
+        return null;
+    }
+}
