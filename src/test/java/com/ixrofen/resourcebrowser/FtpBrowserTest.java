@@ -66,18 +66,18 @@ public class FtpBrowserTest {
     }
 
     @Test
-    public void connectListsHomeAndCloseEmptiesTheTable() {
+    public void connectListsHomeAndCloseEmptiesTheTable() throws Exception {
         Ui.connect(panel, "127.0.0.1", ServerLauncher.USER, ServerLauncher.PASSWORD);
         assertEquals("Close", panel.connectButton.getText());
         assertEquals("hello.txt,pub", listed());
 
-        panel.connectButton.doClick();
+        Ui.click(panel.connectButton);
         assertEquals("Connect", panel.connectButton.getText());
         assertEquals(0, panel.table.getRowCount());
     }
 
     @Test
-    public void connectRefusesMissingFieldsAndBadLogins() {
+    public void connectRefusesMissingFieldsAndBadLogins() throws Exception {
         Ui.connect(panel, "", ServerLauncher.USER, ServerLauncher.PASSWORD);
         assertEquals("No host ?", Ui.lastMessage());
         Ui.connect(panel, "127.0.0.1", "", ServerLauncher.PASSWORD);
@@ -101,15 +101,15 @@ public class FtpBrowserTest {
         assertEquals("changed", onDisk("hello.txt"));
 
         Ui.answers("new.txt");
-        Ui.button(panel, "New").doClick();
+        Ui.click(Ui.button(panel, "New"));
         assertEquals(" ", onDisk("new.txt"));
         Ui.select(panel, "new.txt");
         Ui.answers("renamed.txt");
-        Ui.button(panel, "Rename").doClick();
+        Ui.click(Ui.button(panel, "Rename"));
         assertEquals(" ", onDisk("renamed.txt"));
         Ui.select(panel, "renamed.txt");
         Ui.answers(JOptionPane.YES_OPTION);
-        Ui.button(panel, "Delete").doClick();
+        Ui.click(Ui.button(panel, "Delete"));
         assertFalse(new File(home.getRoot(), "renamed.txt").exists());
         assertEquals("hello.txt,pub", listed());
     }

@@ -1,6 +1,7 @@
 package com.ixrofen.resourcebrowser;
 
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -8,14 +9,15 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 /**
- * Test helper: shows a panel in a frame, clicks it as a user would, and answers its option panes
- * from a queue (a String is typed into an input pane, an Integer is the option chosen; none is OK),
+ * Test helper: shows a panel in a frame, clicks it as a user would (buttons on the event thread,
+ * so that their option panes are modal there), and answers those panes from a queue (a String is typed into an input pane, an Integer is the option chosen; none is OK),
  * keeping the messages they showed.
  */
 class Ui {
@@ -29,7 +31,13 @@ class Ui {
                 for (;;) {
                     for (Window w : Window.getWindows()) {
                         if (w instanceof JDialog && w.isShowing()) {
-                            answer((JOptionPane)((JDialog)w).getContentPane().getComponent(0));
+                            final JOptionPane pane = (JOptionPane)((JDialog)w).getContentPane().getComponent(0);
+                            // Answered on the event thread, inside the dialog's own event loop.
+                            EventQueue.invokeLater(new Runnable() {
+                                public void run() {
+                                    answer(pane);
+                                }
+                            });
                         }
                     }
                     try {
@@ -76,11 +84,20 @@ class Ui {
         return panel;
     }
 
-    static void connect(ResourceBrowserPanel panel, String host, String user, String password) {
+    static void connect(ResourceBrowserPanel panel, String host, String user, String password)
+        throws Exception {
         panel.tfHost.setText(host);
         panel.tfUser.setText(user);
         panel.tfPassword.setText(password);
-        panel.connectButton.doClick();
+        click(panel.connectButton);
+    }
+
+    static void click(final AbstractButton button) throws Exception {
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
     }
 
     /** The names of the listed rows, comma separated, ".." included. */

@@ -97,23 +97,23 @@ public class ZipBrowserTest {
     }
 
     @Test
-    public void newRenameAndDeleteThroughTheButtons() {
+    public void newRenameAndDeleteThroughTheButtons() throws Exception {
         Ui.answers("readme.txt");
-        Ui.button(panel, "New").doClick();
+        Ui.click(Ui.button(panel, "New"));
         assertEquals("This file is used", Ui.lastMessage());
 
         Ui.answers("new.txt");
-        Ui.button(panel, "New").doClick();
+        Ui.click(Ui.button(panel, "New"));
         assertEquals("new.txt,readme.txt,docs", Ui.names(panel));
 
         Ui.select(panel, "new.txt");
         Ui.answers("renamed.txt");
-        Ui.button(panel, "Rename").doClick();
+        Ui.click(Ui.button(panel, "Rename"));
         assertEquals("renamed.txt,readme.txt,docs", Ui.names(panel));
 
         Ui.select(panel, "renamed.txt");
         Ui.answers(JOptionPane.YES_OPTION);
-        Ui.button(panel, "Delete").doClick();
+        Ui.click(Ui.button(panel, "Delete"));
         assertEquals("readme.txt,docs", Ui.names(panel));
     }
 
@@ -175,7 +175,7 @@ public class ZipBrowserTest {
     }
 
     @Test
-    public void addedActionsAreHandedThePanelAndEnabledOnlyWhileConnected() {
+    public void addedActionsAreHandedThePanelAndEnabledOnlyWhileConnected() throws Exception {
         final Object[] handed = new Object[1];
         final DefaultAction added = new DefaultAction("Added") {
             public void actionPerformed(ActionEvent e) {
@@ -198,7 +198,7 @@ public class ZipBrowserTest {
 
         custom.connect();
         assertTrue(added.isEnabled());
-        Ui.button(custom, "Added").doClick();
+        Ui.click(Ui.button(custom, "Added"));
         assertSame(custom, handed[0]);
         custom.disconnect();
         assertFalse(added.isEnabled());
