@@ -1,7 +1,6 @@
 package com.ixrofen.resourcebrowser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,8 +9,6 @@ import com.ixrofen.ftpbrowser.FTPResourceManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-
-import javax.swing.JOptionPane;
 
 import org.apache.ftpserver.FtpServer;
 import org.junit.After;
@@ -55,7 +52,7 @@ public class FtpBrowserTest {
     }
 
     /** The listed names, sorted: the server lists in the folder's own order. */
-    String listed() {
+    String sortedNames() {
         String[] names = Ui.names(panel).split(",");
         Arrays.sort(names);
         return String.join(",", names);
@@ -69,7 +66,7 @@ public class FtpBrowserTest {
     public void connectListsHomeAndCloseEmptiesTheTable() throws Exception {
         Ui.connect(panel, "127.0.0.1", ServerLauncher.USER, ServerLauncher.PASSWORD);
         assertEquals("Close", panel.connectButton.getText());
-        assertEquals("hello.txt,pub", listed());
+        assertEquals("hello.txt,pub", sortedNames());
 
         Ui.click(panel.connectButton);
         assertEquals("Connect", panel.connectButton.getText());
@@ -91,27 +88,17 @@ public class FtpBrowserTest {
     public void browseReadWriteCreateRenameAndDelete() throws Exception {
         Ui.connect(panel, "127.0.0.1", ServerLauncher.USER, ServerLauncher.PASSWORD);
         Ui.doubleClick(panel, "pub");
-        assertEquals("..,inner.txt", listed());
+        assertEquals("..,inner.txt", sortedNames());
         Ui.doubleClick(panel, "..");
-        assertEquals("hello.txt,pub", listed());
+        assertEquals("hello.txt,pub", sortedNames());
 
         Ui.select(panel, "hello.txt");
         assertEquals("hello", new String(panel.getSelectedContentFile(false)));
         assertTrue(panel.setSelectedContentFile("changed".getBytes(), false));
         assertEquals("changed", onDisk("hello.txt"));
 
-        Ui.answers("new.txt");
-        Ui.click(Ui.button(panel, "New"));
-        assertEquals(" ", onDisk("new.txt"));
-        Ui.select(panel, "new.txt");
-        Ui.answers("renamed.txt");
-        Ui.click(Ui.button(panel, "Rename"));
-        assertEquals(" ", onDisk("renamed.txt"));
-        Ui.select(panel, "renamed.txt");
-        Ui.answers(JOptionPane.YES_OPTION);
-        Ui.click(Ui.button(panel, "Delete"));
-        assertFalse(new File(home.getRoot(), "renamed.txt").exists());
-        assertEquals("hello.txt,pub", listed());
+        Ui.newRenameAndDelete(panel);
+        assertEquals("hello.txt,pub", sortedNames());
     }
 
     @Test

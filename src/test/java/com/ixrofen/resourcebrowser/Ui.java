@@ -1,5 +1,8 @@
 package com.ixrofen.resourcebrowser;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Window;
@@ -17,8 +20,8 @@ import javax.swing.JOptionPane;
 
 /**
  * Test helper: shows a panel in a frame, clicks it as a user would (buttons on the event thread,
- * so that their option panes are modal there), and answers those panes from a queue (a String is typed into an input pane, an Integer is the option chosen; none is OK),
- * keeping the messages they showed.
+ * so that their option panes are modal there), and answers those panes from a queue (a String is
+ * typed into an input pane, an Integer is the option chosen; none is OK), keeping their messages.
  */
 class Ui {
 
@@ -108,6 +111,26 @@ class Ui {
             sb.append(i > 0 ? "," : "").append(v instanceof ResourceItem ? ((ResourceItem)v).getName() : v);
         }
         return sb.toString();
+    }
+
+    static boolean listed(ResourceBrowserPanel panel, String name) {
+        return Arrays.asList(names(panel).split(",")).contains(name);
+    }
+
+    /** New "new.txt", Rename it "renamed.txt" and Delete it, through the buttons. */
+    static void newRenameAndDelete(ResourceBrowserPanel panel) throws Exception {
+        answers("new.txt");
+        click(button(panel, "New"));
+        assertTrue(listed(panel, "new.txt"));
+        select(panel, "new.txt");
+        answers("renamed.txt");
+        click(button(panel, "Rename"));
+        assertTrue(listed(panel, "renamed.txt"));
+        assertFalse(listed(panel, "new.txt"));
+        select(panel, "renamed.txt");
+        answers(JOptionPane.YES_OPTION);
+        click(button(panel, "Delete"));
+        assertFalse(listed(panel, "renamed.txt"));
     }
 
     static void select(ResourceBrowserPanel panel, String name) {

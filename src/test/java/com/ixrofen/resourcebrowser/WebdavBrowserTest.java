@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixrofen.webdavbrowser.WEBDAVResourceManager;
 
-import javax.swing.JOptionPane;
-
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.webdav.lib.WebdavResource;
 import org.junit.After;
@@ -68,17 +66,7 @@ public class WebdavBrowserTest {
         assertTrue(panel.setSelectedContentFile("changed".getBytes(), false));
         assertEquals("changed", stored("hello.txt"));
 
-        Ui.answers("new.txt");
-        Ui.click(Ui.button(panel, "New"));
-        assertEquals(" ", stored("new.txt"));
-        Ui.select(panel, "new.txt");
-        Ui.answers("renamed.txt");
-        Ui.click(Ui.button(panel, "Rename"));
-        assertEquals(" ", stored("renamed.txt"));
-        Ui.select(panel, "renamed.txt");
-        Ui.answers(JOptionPane.YES_OPTION);
-        Ui.click(Ui.button(panel, "Delete"));
-        assertFalse(Ui.names(panel).contains("renamed.txt"));
+        Ui.newRenameAndDelete(panel);
     }
 
     @Test

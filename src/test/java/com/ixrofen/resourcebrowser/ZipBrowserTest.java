@@ -19,7 +19,6 @@ import java.util.zip.ZipOutputStream;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -102,18 +101,7 @@ public class ZipBrowserTest {
         Ui.click(Ui.button(panel, "New"));
         assertEquals("This file is used", Ui.lastMessage());
 
-        Ui.answers("new.txt");
-        Ui.click(Ui.button(panel, "New"));
-        assertEquals("new.txt,readme.txt,docs", Ui.names(panel));
-
-        Ui.select(panel, "new.txt");
-        Ui.answers("renamed.txt");
-        Ui.click(Ui.button(panel, "Rename"));
-        assertEquals("renamed.txt,readme.txt,docs", Ui.names(panel));
-
-        Ui.select(panel, "renamed.txt");
-        Ui.answers(JOptionPane.YES_OPTION);
-        Ui.click(Ui.button(panel, "Delete"));
+        Ui.newRenameAndDelete(panel);
         assertEquals("readme.txt,docs", Ui.names(panel));
     }
 
