@@ -35,6 +35,8 @@ public class FTPResourceManager implements ResourceManager {
 	    // Browsing always starts at "/", whatever directory the login lands in.
 	    return "/";
 	} catch(Exception e) {
+	    // A failed login closes the control connection and drops the client.
+	    disconnect();
             throw new ResourceException("Can't connect : "+e.getMessage());
 	}
     }

@@ -485,12 +485,11 @@ public class ResourceBrowserPanel
             return null;
         }
 
-        // This return comes before the try, so shouldDisconnect is not applied on it.
-        if (fileCombo.getSelectedItem() == null) {
-            return null;
-        }
-
         try {
+            if (fileCombo.getSelectedItem() == null) {
+                return null;
+            }
+
             ResourceItem item = getSelectedResource();
             byte[] b = resourceManager.getContent(item);
             return b;
@@ -763,7 +762,7 @@ public class ResourceBrowserPanel
             }
             table.setModel(dtm);
             // Builds the path combo from each prefix: "/a/b/" gives "/a/" and "/a/b/", with "/"
-            // first only when home is the root.
+            // first only when home is the root. The last prefix, the current directory, is shown.
             StringTokenizer st = new StringTokenizer(currentPath, "/");
             StringBuffer sb = new StringBuffer();
             ArrayList<String> items = new ArrayList<String>();
@@ -777,6 +776,7 @@ public class ResourceBrowserPanel
             }
 
             DefaultComboBoxModel model = new DefaultComboBoxModel(items.toArray());
+            model.setSelectedItem(sb.toString() + "/");
             pathCombo.setModel(model);
             return true;
         } catch (ResourceException e) {
@@ -808,6 +808,7 @@ public class ResourceBrowserPanel
 
         fileCombo.setEnabled(false);
         pathCombo.setEnabled(false);
+        connectButton.setLabel("Connect");
     }
 
     /*

@@ -5,6 +5,9 @@ import com.ixrofen.resourcebrowser.ResourceItem;
 import com.ixrofen.resourcebrowser.ResourceItemModel;
 import com.ixrofen.resourcebrowser.ResourceManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.webdav.lib.WebdavResource;
 
@@ -91,10 +94,15 @@ public class WEBDAVResourceManager implements ResourceManager {
 	String path = item.getPath();
 
 	try {
-	    String content=webdavResource.getMethodDataAsString( path );
-	    // Content goes through a String and the default charset, so the bytes may differ from
-	    // those stored on the server.
-	    return content.getBytes();
+	    // The bytes are copied as stored on the server, so binary files stay whole.
+	    InputStream in=webdavResource.getMethodData( path );
+	    ByteArrayOutputStream out=new ByteArrayOutputStream();
+	    byte[] buf=new byte[1024];
+	    int len;
+	    while ( (len=in.read(buf))!=-1 )
+		out.write(buf,0,len);
+	    in.close();
+	    return out.toByteArray();
 	} catch(Exception e) {
 	    throw new ResourceException("Can't get file content : "+e.getMessage());
 	}

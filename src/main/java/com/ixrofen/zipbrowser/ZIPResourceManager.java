@@ -211,9 +211,10 @@ public class ZIPResourceManager implements ResourceManager {
         zop.close();
       }
     } catch (Throwable ex) {
-      // On any failure the original bytes are written back, and errors from that write are
-      // ignored.
+      // On any failure the original bytes are written back, errors from that write are ignored,
+      // and the archive is opened again.
       writeBytes( sour, file );
+      connect( null, null, null );
       throw new ResourceException( "Can't store : " + ex.getMessage() );
     }
 
@@ -236,8 +237,8 @@ public class ZIPResourceManager implements ResourceManager {
   public void deleteFile(ResourceItem resource) throws ResourceException {
     if (zipIn != null)
       disconnect();
+    byte[] sour = new byte[ (int)file.length() ];
     try {
-      byte[] sour = new byte[ (int)file.length() ];
       FileInputStream fis = new FileInputStream(file);
       try {
         fis.read(sour);
@@ -262,6 +263,8 @@ public class ZIPResourceManager implements ResourceManager {
         zop.close();
       }
     } catch ( Throwable ex ) {
+      writeBytes( sour, file );
+      connect( null, null, null );
       throw new ResourceException( "Can't store : " + ex.getMessage() );
     }
 
@@ -274,8 +277,8 @@ public class ZIPResourceManager implements ResourceManager {
       newName = newName.substring( 1 );
     if (zipIn != null)
       disconnect();
+    byte[] sour = new byte[ (int)file.length() ];
     try {
-      byte[] sour = new byte[ (int)file.length() ];
       FileInputStream fis = new FileInputStream(file);
       try {
         fis.read(sour);
@@ -302,6 +305,8 @@ public class ZIPResourceManager implements ResourceManager {
         zop.close();
       }
     } catch ( Throwable ex ) {
+      writeBytes( sour, file );
+      connect( null, null, null );
       throw new ResourceException( "Can't store : " + ex.getMessage() );
     }
 

@@ -102,9 +102,15 @@ public class FtpBrowserTest {
     }
 
     @Test
-    public void callsBeforeConnectingFail() {
+    public void callsAfterAFailedLoginFail() {
+        FTPResourceManager manager = new FTPResourceManager();
         try {
-            new FTPResourceManager().list(new BasicResourceItem("/", null));
+            manager.connect("127.0.0.1", ServerLauncher.USER, "wrong");
+            fail();
+        } catch (ResourceException e) {
+        }
+        try {
+            manager.list(new BasicResourceItem("/", null));
             fail();
         } catch (ResourceException e) {
             assertEquals("No connection", e.getMessage());

@@ -1,5 +1,6 @@
 package com.ixrofen.resourcebrowser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,6 +66,12 @@ public class WebdavBrowserTest {
         assertEquals("hello", new String(panel.getSelectedContentFile(false)));
         assertTrue(panel.setSelectedContentFile("changed".getBytes(), false));
         assertEquals("changed", stored("hello.txt"));
+        byte[] binary = new byte[256];
+        for (int i = 0; i < binary.length; i++) {
+            binary[i] = (byte)i;
+        }
+        assertTrue(panel.setSelectedContentFile(binary, false));
+        assertArrayEquals(binary, panel.getSelectedContentFile(false));
 
         Ui.newRenameAndDelete(panel);
     }

@@ -71,6 +71,7 @@ public class ZipBrowserTest {
         assertEquals("..,a.txt,sub", Ui.names(panel));
         Ui.doubleClick(panel, "sub");
         assertEquals("..,b.txt", Ui.names(panel));
+        assertEquals("/docs/sub/", panel.pathCombo.getSelectedItem());
         Ui.doubleClick(panel, "..");
         assertEquals("..,a.txt,sub", Ui.names(panel));
         Ui.doubleClick(panel, "sub");
@@ -103,6 +104,15 @@ public class ZipBrowserTest {
 
         Ui.newRenameAndDelete(panel);
         assertEquals("readme.txt,docs", Ui.names(panel));
+
+        // A rename onto an existing entry fails and keeps both contents.
+        Ui.select(panel, "readme.txt");
+        Ui.answers("docs/a.txt");
+        Ui.click(Ui.button(panel, "Rename"));
+        assertEquals("Can't rename this file", Ui.lastMessage());
+        assertEquals("hello", selectedContent(false));
+        panel.fileCombo.setSelectedItem("docs/a.txt");
+        assertEquals("A", selectedContent(false));
     }
 
     @Test
