@@ -127,14 +127,6 @@ public class ResourceBrowserPanel
     TitledBorder browserBorder;
 
     /*
-     *   -------------------  I N T E R N A L S  ---------------------------
-     */
-
-    // Cache
-
-    static Class lockActionClass = null;
-
-    /*
      *   -----------------  C O N S T R U C T O R S  ------------------------
      */
 
@@ -573,8 +565,8 @@ public class ResourceBrowserPanel
     public void lockUnlockFile() {
         ResourceItem item = getSelectedResource();
         // Only a result equal to "Lock" locks the item; any other value, including null, unlocks
-        // it. The LockAction class is cached statically on first use.
-        if (!"Lock".equals(getActionModel().getActionName(lockActionClass != null ? lockActionClass : (lockActionClass = LockAction.class), "Lock"))) {
+        // it.
+        if (!"Lock".equals(getActionModel().getActionName(LockAction.class, "Lock"))) {
             unlock(item);
         } else {
             lock(item);
@@ -678,9 +670,9 @@ public class ResourceBrowserPanel
             }
 
             if (item.isLocked()) {
-                getActionModel().setActionName(lockActionClass != null ? lockActionClass : (lockActionClass = LockAction.class), "Unlock");
+                getActionModel().setActionName(LockAction.class, "Unlock");
             } else {
-                getActionModel().setActionName(lockActionClass != null ? lockActionClass : (lockActionClass = LockAction.class), "Lock");
+                getActionModel().setActionName(LockAction.class, "Lock");
             }
 
             if (item.isFile()) {
