@@ -186,20 +186,20 @@ public class ResourceBrowserPanel
             throw new RuntimeException("Illegal null state");
         }
 
-        if (state.hasKey("host")) {
-            tfHost.setText((String)state.getValue("host"));
+        if (state.hasKey(State.HOST_KEY)) {
+            tfHost.setText((String)state.getValue(State.HOST_KEY));
         }
 
-        if (state.hasKey("user")) {
-            tfUser.setText((String)state.getValue("user"));
+        if (state.hasKey(State.USER_KEY)) {
+            tfUser.setText((String)state.getValue(State.USER_KEY));
         }
 
-        if (state.hasKey("password")) {
-            tfPassword.setText((String)state.getValue("password"));
+        if (state.hasKey(State.PASSWORD_KEY)) {
+            tfPassword.setText((String)state.getValue(State.PASSWORD_KEY));
         }
 
-        if (state.hasKey("files")) {
-            String []ar = (String [])state.getValue("files");
+        if (state.hasKey(State.FILES_KEY)) {
+            String []ar = (String [])state.getValue(State.FILES_KEY);
             // Slot 0 holds the selected entry and slots 1 onward hold the combo items, the layout
             // getState writes, so the array needs at least one entry.
             for (int i=1;i<ar.length;i++) {
@@ -218,9 +218,9 @@ public class ResourceBrowserPanel
 
     public State getState() {
         State sHelper = new State();
-        sHelper.putValue("host", tfHost.getText());
-        sHelper.putValue("user", tfUser.getText());
-        sHelper.putValue("password", tfPassword.getText());
+        sHelper.putValue(State.HOST_KEY, tfHost.getText());
+        sHelper.putValue(State.USER_KEY, tfUser.getText());
+        sHelper.putValue(State.PASSWORD_KEY, tfPassword.getText());
         // One extra slot for the selection: items "/a/x" and "/b/y" with "/b/y" selected give
         // {"/b/y", "/a/x", "/b/y"}.
         String []ar = new String[fileCombo.getItemCount()+1];
@@ -228,7 +228,7 @@ public class ResourceBrowserPanel
         for (int i=0;i<fileCombo.getItemCount();i++) {
             ar[i+1] = (String)fileCombo.getItemAt(i);
         }
-        sHelper.putValue("files", ar);
+        sHelper.putValue(State.FILES_KEY, ar);
 
         return sHelper;
     }
