@@ -199,13 +199,13 @@ public class ResourceBrowserPanel
         }
 
         if (state.hasKey(State.FILES_KEY)) {
-            String []ar = (String [])state.getValue(State.FILES_KEY);
+            String []files = (String [])state.getValue(State.FILES_KEY);
             // Slot 0 holds the selected entry and slots 1 onward hold the combo items, the layout
             // getState writes, so the array needs at least one entry.
-            for (int i=1;i<ar.length;i++) {
-                fileCombo.addItem(ar[i]);
+            for (int i=1;i<files.length;i++) {
+                fileCombo.addItem(files[i]);
             }
-            fileCombo.setSelectedItem(ar[0]);
+            fileCombo.setSelectedItem(files[0]);
         }
     }
 
@@ -217,20 +217,20 @@ public class ResourceBrowserPanel
      */
 
     public State getState() {
-        State sHelper = new State();
-        sHelper.putValue(State.HOST_KEY, tfHost.getText());
-        sHelper.putValue(State.USER_KEY, tfUser.getText());
-        sHelper.putValue(State.PASSWORD_KEY, tfPassword.getText());
+        State state = new State();
+        state.putValue(State.HOST_KEY, tfHost.getText());
+        state.putValue(State.USER_KEY, tfUser.getText());
+        state.putValue(State.PASSWORD_KEY, tfPassword.getText());
         // One extra slot for the selection: items "/a/x" and "/b/y" with "/b/y" selected give
         // {"/b/y", "/a/x", "/b/y"}.
-        String []ar = new String[fileCombo.getItemCount()+1];
-        ar[0] = (String)fileCombo.getSelectedItem();
+        String []files = new String[fileCombo.getItemCount()+1];
+        files[0] = (String)fileCombo.getSelectedItem();
         for (int i=0;i<fileCombo.getItemCount();i++) {
-            ar[i+1] = (String)fileCombo.getItemAt(i);
+            files[i+1] = (String)fileCombo.getItemAt(i);
         }
-        sHelper.putValue(State.FILES_KEY, ar);
+        state.putValue(State.FILES_KEY, files);
 
-        return sHelper;
+        return state;
     }
 
     /*
@@ -375,8 +375,8 @@ public class ResourceBrowserPanel
             // selection falls to the else branch as null.
             if (selectedValue() instanceof String) {
                 // Parent path
-                String c = currentPath;
-                if ("..".equals((String)selectedValue())) {
+                String oldPath = currentPath;
+                if ("..".equals(selectedValue())) {
                     // currentPath always ends in "/", so the last character is cut before
                     // searching for the parent's slash: "/a/b/" gives "/a/b", slash at 2, and the
                     // new path "/a/".
@@ -386,7 +386,7 @@ public class ResourceBrowserPanel
                 if (!refresh()) {
                     // refresh returns false only after reporting a ResourceException, so the
                     // previous path is restored and currentPath keeps naming the listed directory.
-                    currentPath = c;
+                    currentPath = oldPath;
                 }
             } else {
                 ResourceItem item = (ResourceItem)selectedValue();
@@ -483,8 +483,7 @@ public class ResourceBrowserPanel
             }
 
             ResourceItem item = getSelectedResource();
-            byte[] b = resourceManager.getContent(item);
-            return b;
+            return resourceManager.getContent(item);
         } catch (ResourceException e) {
 
         } finally {
@@ -612,8 +611,8 @@ public class ResourceBrowserPanel
                     // Row 0 is the ".." row only below the home path; the search starts after it
                     // there.
                     for (int i = homePath.equals(currentPath) ? 0 : 1; i < table.getModel().getRowCount(); i++) {
-                        ResourceItem b = (ResourceItem)table.getModel().getValueAt(i, 0);
-                        if (fileName.equals(b.getName())) {
+                        ResourceItem item = (ResourceItem)table.getModel().getValueAt(i, 0);
+                        if (fileName.equals(item.getName())) {
                             // valueChanged detaches the listener itself while it updates the combo,
                             // so the selection change cannot run this handler again.
                             table.getSelectionModel().setSelectionInterval(i, i);
@@ -625,8 +624,8 @@ public class ResourceBrowserPanel
                 // A file already in the history returns early, so the list holds no duplicates and
                 // keeps its order.
                 for (int i = 0; i < fileCombo.getItemCount(); i++) {
-                    String c = (String)fileCombo.getItemAt(i);
-                    if (c.equals(file)) {
+                    String entry = (String)fileCombo.getItemAt(i);
+                    if (entry.equals(file)) {
                         return;
                     }
                 }
@@ -740,7 +739,7 @@ public class ResourceBrowserPanel
             if (!currentPath.endsWith("/")) {
                 currentPath += "/";
             }
-            ResourceItem[] its = resourceManager.list(new BasicResourceItem(currentPath, null)).toArray();
+            ResourceItem[] resources = resourceManager.list(new BasicResourceItem(currentPath, null)).toArray();
 
             DefaultTableModel dtm = new DefaultTableModel(
                 new String[]{"Name", "Size (byte)"}, 0);
@@ -749,8 +748,8 @@ public class ResourceBrowserPanel
             if (!homePath.equals(currentPath)) {
                 dtm.addRow(new Object[]{"..", null, null});
             }
-            for (int i = 0; i < its.length; i++) {
-                dtm.addRow(new Object[]{its[i], its[i], its[i]});
+            for (int i = 0; i < resources.length; i++) {
+                dtm.addRow(new Object[]{resources[i], resources[i], resources[i]});
             }
             table.setModel(dtm);
             // Builds the path combo from each prefix: "/a/b/" gives "/a/" and "/a/b/", with "/"
@@ -910,25 +909,25 @@ public class ResourceBrowserPanel
                 label.setForeground(table.getForeground());
             }
             if (value instanceof ResourceItem) {
-                ResourceItem iB = (ResourceItem)value;
+                ResourceItem item = (ResourceItem)value;
                 if (column == 0) {
-                    label.setText(iB.getName());
-                    if (iB.isFile()) {
+                    label.setText(item.getName());
+                    if (item.isFile()) {
                         if (fileResourceView != null) {
-                            label.setText(fileResourceView.getName(iB.getName()));
-                            label.setIcon(fileResourceView.getIcon(iB.getName()));
+                            label.setText(fileResourceView.getName(item.getName()));
+                            label.setIcon(fileResourceView.getIcon(item.getName()));
                         } else {
                             label.setIcon(fileIcon);
                         }
                     }
-                    if (!iB.isFile()) {
+                    if (!item.isFile()) {
                         label.setIcon(folderIcon);
                     }
                 } else {
                     // Column 1 shows the size for files and nothing for directories.
                     label.setIcon(null);
-                    if (iB.isFile()) {
-                        label.setText(iB.getSize() + "");
+                    if (item.isFile()) {
+                        label.setText(item.getSize() + "");
                     } else {
                         label.setText(null);
                     }
