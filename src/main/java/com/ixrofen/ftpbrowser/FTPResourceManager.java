@@ -63,10 +63,10 @@ public class FTPResourceManager implements ResourceManager {
 	if ( client==null )
 	    throw new ResourceException("No connection");
 
-	String s = item.getPath();
+	String path = item.getPath();
 
 	try {
-            FTPFile[] resources=client.dirDetails(s);
+            FTPFile[] resources=client.dirDetails(path);
 
 	    // One model instance is emptied and refilled on every listing, so a model returned earlier
 	    // changes under its holder.
@@ -77,12 +77,12 @@ public class FTPResourceManager implements ResourceManager {
 
 	    if ( resources!=null && resources.length>0 )
 		for (int i=0;i<resources.length;i++) {
-		    // Child paths are s plus the entry name, so the listed item's path must end with "/".
-		    model.addResourceItem( new FTPResourceItem(s,resources[i]) );
+		    // Child paths are the path plus the entry name, so the listed item's path must end with "/".
+		    model.addResourceItem( new FTPResourceItem(path,resources[i]) );
 		}
 	    return model;
 	} catch(Exception e) {
-	    throw new ResourceException("Cannot list this path "+s+" : "+e.getMessage());
+	    throw new ResourceException("Cannot list this path "+path+" : "+e.getMessage());
 	}
 
     }
@@ -92,10 +92,10 @@ public class FTPResourceManager implements ResourceManager {
 	if ( client==null )
 	    throw new ResourceException("No connection");
 
-	String s = item.getPath();
+	String path = item.getPath();
 
 	try {
-	    return client.get(s);
+	    return client.get(path);
 	} catch(Exception e) {
 	    throw new ResourceException("Can't get file content : "+e.getMessage());
 	}
@@ -106,24 +106,24 @@ public class FTPResourceManager implements ResourceManager {
 	if ( client==null )
 	    throw new ResourceException("No connection");
 
-	String s = item.getPath();
+	String path = item.getPath();
 
 	try {
-	    client.put(content,s);
+	    client.put(content,path);
 	} catch(Exception e) {
 	    throw new ResourceException("Can't set file content : "+e.getMessage());
 	}
 
     }
 
-    public void deleteFile(ResourceItem r) throws ResourceException {
+    public void deleteFile(ResourceItem item) throws ResourceException {
 	if ( client==null )
 	    throw new ResourceException("No connection");
 
-	String s = r.getPath();
+	String path = item.getPath();
 
 	try {
-            client.delete(s);
+            client.delete(path);
 	} catch(Exception e) {
 	    throw new ResourceException("Can't delete this file : "+e.getMessage());
 	}
@@ -135,17 +135,17 @@ public class FTPResourceManager implements ResourceManager {
 	if ( client==null )
 	    throw new ResourceException("No connection");
 
-	String s = item.getPath();
+	String path = item.getPath();
 
 	try {
             // newName is passed unchanged as the rename target.
-            client.rename(s,newName);
+            client.rename(path,newName);
 	} catch(Exception e) {
 	    throw new ResourceException("Can't rename this file : "+e.getMessage());
 	}
     }
 
-    public void lock(ResourceItem item, boolean b)
+    public void lock(ResourceItem item, boolean lock)
 	throws ResourceException {
 	// Only the connection is checked; nothing is locked, in line with isLockSupported returning
 	// false.

@@ -61,11 +61,11 @@ public class WEBDAVResourceManager implements ResourceManager {
 
     private ResourceItemModel model;
 
-    public ResourceItemModel list(ResourceItem s) throws ResourceException {
+    public ResourceItemModel list(ResourceItem item) throws ResourceException {
 	if ( webdavResource==null )
 	    throw new ResourceException("No connection");
 
-	String path = s.getPath();
+	String path = item.getPath();
 
 	try {
 	    // Listing "/" keeps the current path; any other path repoints the one shared resource that
@@ -108,7 +108,7 @@ public class WEBDAVResourceManager implements ResourceManager {
 	}
     }
 
-    public void setContent(ResourceItem item,byte[] datas) 
+    public void setContent(ResourceItem item,byte[] content) 
 	throws ResourceException {
 	if ( webdavResource==null )
 	    throw new ResourceException("No connection");
@@ -118,7 +118,7 @@ public class WEBDAVResourceManager implements ResourceManager {
 	try {
 	    // A false result throws inside the try and is wrapped again below, giving "Can't set file
 	    // content : Can't create a content for ...".
-	    if ( !webdavResource.putMethod( path , datas ) ) {
+	    if ( !webdavResource.putMethod( path , content ) ) {
 		throw new ResourceException("Can't create a content for "+path);
 	    }
 	} catch(Exception e) {
@@ -126,11 +126,11 @@ public class WEBDAVResourceManager implements ResourceManager {
 	}
     }
 
-    public void deleteFile(ResourceItem s) throws ResourceException {
+    public void deleteFile(ResourceItem item) throws ResourceException {
 	if ( webdavResource==null )
 	    throw new ResourceException("No connection");
 
-	String path = s.getPath();
+	String path = item.getPath();
 
 	try {
 	    if ( !webdavResource.deleteMethod( path ) ) {
@@ -141,7 +141,7 @@ public class WEBDAVResourceManager implements ResourceManager {
 	}
     }
 
-    public void renameFile(ResourceItem s,String newName) 
+    public void renameFile(ResourceItem item,String newName) 
 	throws ResourceException {
 	if ( webdavResource==null )
 	    throw new ResourceException("No connection");
@@ -149,7 +149,7 @@ public class WEBDAVResourceManager implements ResourceManager {
 	try {
 	    // The item's source must be a WebdavResource, as WEBDAVResourceItem supplies; any other
 	    // type fails here and is reported as a rename failure.
-	    WebdavResource r= (WebdavResource)s.getSource();
+	    WebdavResource r= (WebdavResource)item.getSource();
 	    if ( !r.moveMethod( newName ) ) {
 		throw new ResourceException("Can't rename");
 	    }
