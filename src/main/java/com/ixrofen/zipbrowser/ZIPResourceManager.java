@@ -64,8 +64,8 @@ public class ZIPResourceManager implements ResourceManager {
     // Leading slash is dropped so the filter matches entry names, except for the root "/", which
     // matches every entry.
     String filter = parentFolder.getPath();
-    ArrayList path = new ArrayList();
-    ArrayList entry = new ArrayList();
+    ArrayList folders = new ArrayList();
+    ArrayList files = new ArrayList();
     if ( filter.length() > 1 && filter.startsWith( "/" ) )
       filter = filter.substring( 1 );
 
@@ -85,23 +85,23 @@ public class ZIPResourceManager implements ResourceManager {
         if ( id != -1 ) {
           // Folder
           String folder = tmp.substring( 0, id );
-          if ( !path.contains( folder ) ) {
+          if ( !folders.contains( folder ) ) {
             // Pairs of (display name, full path); contains() checks the display name, so each
             // folder appears once.
-            path.add( folder );
+            folders.add( folder );
             if ( "/".equals( filter ) )
-              path.add( "/" + folder );
+              folders.add( "/" + folder );
             else
-              path.add( filter + folder );
+              folders.add( filter + folder );
           }
         } else {
-          if ( !entry.contains( tmp ) ) {
+          if ( !files.contains( tmp ) ) {
             // Triples of (display name, full entry name, size); the loops below step by the same
             // widths.
-            entry.add( tmp );
-            entry.add( name );
+            files.add( tmp );
+            files.add( name );
             // ZipEntry.getSize() returns -1 when the size is not known from the local header.
-            entry.add( new Long( e.getSize() ) );
+            files.add( new Long( e.getSize() ) );
           }
         }
       }
@@ -115,14 +115,14 @@ public class ZIPResourceManager implements ResourceManager {
       model.removeAll();
 
     // Files are added before folders.
-    for ( int i = 0; i < entry.size(); i+= 3 ) {
-      BasicResourceItem item = null;
-      model.addResourceItem( item = new BasicResourceItem( (String)entry.get( i + 1 ), (String)entry.get( i ), true, null ) );
-      item.setSize( (Long)entry.get( i + 2 ) );
+    for ( int i = 0; i < files.size(); i+= 3 ) {
+      BasicResourceItem item = new BasicResourceItem( (String)files.get( i + 1 ), (String)files.get( i ), true, null );
+      model.addResourceItem( item );
+      item.setSize( (Long)files.get( i + 2 ) );
     }
 
-    for ( int i = 0; i < path.size(); i+= 2 )
-      model.addResourceItem( new BasicResourceItem( (String)path.get( i + 1 ), (String)path.get( i ), false, null ) );
+    for ( int i = 0; i < folders.size(); i+= 2 )
+      model.addResourceItem( new BasicResourceItem( (String)folders.get( i + 1 ), (String)folders.get( i ), false, null ) );
 
     return model;
   }
@@ -176,17 +176,17 @@ public class ZIPResourceManager implements ResourceManager {
       disconnect();
     // The whole archive is held in memory before FileOutputStream truncates the file, so it can be
     // copied back from the array.
-    byte[] sour = new byte[ (int)file.length() ];
+    byte[] original = new byte[ (int)file.length() ];
     try {
       FileInputStream fis = new FileInputStream(file);
       try {
-        fis.read(sour);
+        fis.read(original);
       } finally {
         fis.close();
       }
 
       ZipOutputStream zop = new ZipOutputStream( new FileOutputStream( file ));
-      ZipInputStream zis = new ZipInputStream( new ByteArrayInputStream( sour ) );
+      ZipInputStream zis = new ZipInputStream( new ByteArrayInputStream( original ) );
       try {
         String path = res.getPath();
         if ( path.startsWith( "/" ) )
@@ -213,7 +213,7 @@ public class ZIPResourceManager implements ResourceManager {
     } catch (Throwable ex) {
       // On any failure the original bytes are written back, errors from that write are ignored,
       // and the archive is opened again.
-      writeBytes( sour, file );
+      writeBytes( original, file );
       connect( null, null, null );
       throw new ResourceException( "Can't store : " + ex.getMessage() );
     }
@@ -222,11 +222,11 @@ public class ZIPResourceManager implements ResourceManager {
     connect( null, null, null );
   }
 
-  private void writeBytes(byte[] sour, File f) {
+  private void writeBytes(byte[] original, File f) {
     try {
       FileOutputStream fio = new FileOutputStream(f);
       try {
-        fio.write(sour);
+        fio.write(original);
       } finally {
         fio.close();
       }
@@ -237,16 +237,16 @@ public class ZIPResourceManager implements ResourceManager {
   public void deleteFile(ResourceItem resource) throws ResourceException {
     if (zipIn != null)
       disconnect();
-    byte[] sour = new byte[ (int)file.length() ];
+    byte[] original = new byte[ (int)file.length() ];
     try {
       FileInputStream fis = new FileInputStream(file);
       try {
-        fis.read(sour);
+        fis.read(original);
       } finally {
         fis.close();
       }
       ZipOutputStream zop = new ZipOutputStream(new FileOutputStream(file));
-      ZipInputStream zis = new ZipInputStream( new ByteArrayInputStream( sour ) );
+      ZipInputStream zis = new ZipInputStream( new ByteArrayInputStream( original ) );
       try {
         ZipEntry next = null;
         while ((next = zis.getNextEntry()) != null) {
@@ -263,7 +263,7 @@ public class ZIPResourceManager implements ResourceManager {
         zop.close();
       }
     } catch ( Throwable ex ) {
-      writeBytes( sour, file );
+      writeBytes( original, file );
       connect( null, null, null );
       throw new ResourceException( "Can't store : " + ex.getMessage() );
     }
@@ -277,16 +277,16 @@ public class ZIPResourceManager implements ResourceManager {
       newName = newName.substring( 1 );
     if (zipIn != null)
       disconnect();
-    byte[] sour = new byte[ (int)file.length() ];
+    byte[] original = new byte[ (int)file.length() ];
     try {
       FileInputStream fis = new FileInputStream(file);
       try {
-        fis.read(sour);
+        fis.read(original);
       } finally {
         fis.close();
       }
       ZipOutputStream zop = new ZipOutputStream(new FileOutputStream(file));
-      ZipInputStream zis = new ZipInputStream( new ByteArrayInputStream( sour ) );
+      ZipInputStream zis = new ZipInputStream( new ByteArrayInputStream( original ) );
       try {
         ZipEntry next = null;
         while ((next = zis.getNextEntry()) != null) {
@@ -305,7 +305,7 @@ public class ZIPResourceManager implements ResourceManager {
         zop.close();
       }
     } catch ( Throwable ex ) {
-      writeBytes( sour, file );
+      writeBytes( original, file );
       connect( null, null, null );
       throw new ResourceException( "Can't store : " + ex.getMessage() );
     }
