@@ -135,7 +135,7 @@ public class ZIPResourceManager implements ResourceManager {
 
   @Override
   public byte[] getContent(ResourceItem resource) throws ResourceException {
-    String url = resource.getPath();
+    String path = resource.getPath();
     // The entry list from connect has already consumed the stream, so reading needs a fresh pass
     // from the start; the entry list itself stays.
     if ( zipIn != null )
@@ -148,7 +148,7 @@ public class ZIPResourceManager implements ResourceManager {
         while ( ( next = zipIn.getNextEntry() ) != null ) {
           // The path must equal the raw entry name, with no slash stripping; if no entry matches,
           // null is returned.
-          if ( !url.equals( next.getName() ) )
+          if ( !path.equals( next.getName() ) )
             continue;
           ByteArrayOutputStream os = new ByteArrayOutputStream();
           byte buf[] = new byte[1024];
