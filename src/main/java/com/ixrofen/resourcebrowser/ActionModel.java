@@ -61,7 +61,7 @@ public class ActionModel {
 	for (int i=0;i<size();i++) {
 	    Action a = getActionAt(i);
 	    if ( a.getClass()==aClass ) {
-		return (String)a.getValue(a.NAME);
+		return (String)a.getValue(Action.NAME);
 	    }
 	}
 	return defName;
@@ -74,7 +74,7 @@ public class ActionModel {
 	for (int i=0;i<size();i++) {
 	    Action a = getActionAt(i);
 	    if ( a.getClass()==aClass ) {
-		a.putValue(a.NAME,name);
+		a.putValue(Action.NAME,name);
 	    }
 	}
     }
